@@ -1,0 +1,5 @@
+package cn.bravalin.insaits2.view.guide;
+
+public interface GuideTouchedCallback {
+    void onGuideTouched();
+}

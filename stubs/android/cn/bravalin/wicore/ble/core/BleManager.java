@@ -1,0 +1,51 @@
+// Stand-in for the maker's BLE library, which cannot be had: only the members this app calls.
+package cn.bravalin.wicore.ble.core;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A simulated ball: connect() connects at once, and receiveBattery/receiveTouches stand in for
+ * what the ball sends. Listeners may remove themselves during a callback.
+ */
+public class BleManager {
+
+    private final CopyOnWriteArrayList<BleListener> mListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean mConnected;
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    public void connect() {
+        mConnected = true;
+        for (BleListener listener : mListeners) {
+            listener.onConnected();
+        }
+    }
+
+    public void disconnect() {
+        mConnected = false;
+    }
+
+    public void addBleListener(BleListener listener) {
+        mListeners.addIfAbsent(listener);
+    }
+
+    public void removeBleListener(BleListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** Stands in for the ball reporting its battery. */
+    public void receiveBattery(int battery, int state) {
+        for (BleListener listener : mListeners) {
+            listener.onBattery(battery, state);
+        }
+    }
+
+    /** Stands in for the ball reporting a touch count. */
+    public void receiveTouches(int count) {
+        for (BleListener listener : mListeners) {
+            listener.onTouchCount(count);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook sign-in SDK (a sign-in service, not rebuilt): only the members this app calls.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook sign-in SDK (a sign-in service, not rebuilt): only the members this app calls.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
