@@ -29,6 +29,12 @@ public class RequestHelper {
      */
     public static final int CODE_NETWORK = -1;
 
+    /**
+     * The server's base URL; null reads the server_base_url setting. Tests point it at the server
+     * they start.
+     */
+    public static String sBaseUrl;
+
     public abstract static class RequestCallback {
         public abstract void onSuccess(JSONObject data);
 
@@ -42,7 +48,7 @@ public class RequestHelper {
 
     public static void post(final Activity activity, final String path, final JSONObject body,
                             final RequestCallback callback) {
-        final String url = activity.getString(R.string.server_base_url) + path;
+        final String url = (sBaseUrl != null ? sBaseUrl : activity.getString(R.string.server_base_url)) + path;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -46,6 +47,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_info);
+        ((TextView) findViewById(R.id.tv_titlebar_title)).setText(R.string.title_edit_profile);
         mAvatarImg = (SimpleDraweeView) findViewById(R.id.siv_player_icon);
         mNickNameInput = (MyInputView) findViewById(R.id.input_nickname);
         mMaleBtn = (RadioButton) findViewById(R.id.btn_gender_male);
