@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import cn.bravalin.insaits2.utils.RequestHelper;
 import server.AccountServer;
@@ -15,13 +16,13 @@ import server.AccountServer;
 public class TestUtil {
 
     /**
-     * Runs the main looper until the condition holds, waiting real time for worker threads; fails
-     * after 10 s.
+     * Runs the main looper until the condition holds, waiting real time for worker threads and
+     * moving the looper's clock along with it (20 ms a step); fails after 10 s.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
         while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
