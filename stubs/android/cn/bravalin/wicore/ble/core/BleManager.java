@@ -4,8 +4,8 @@ package cn.bravalin.wicore.ble.core;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A simulated ball: connect() connects at once, and receiveBattery/receiveTouches stand in for
- * what the ball sends. Listeners may remove themselves during a callback.
+ * A simulated ball: connect() connects at once, and receiveBattery/receiveTouches/receiveConnectFail
+ * stand in for what the ball sends. Listeners may remove themselves during a callback.
  */
 public class BleManager {
 
@@ -39,6 +39,14 @@ public class BleManager {
     public void receiveBattery(int battery, int state) {
         for (BleListener listener : mListeners) {
             listener.onBattery(battery, state);
+        }
+    }
+
+    /** Stands in for the ball failing to connect. */
+    public void receiveConnectFail() {
+        mConnected = false;
+        for (BleListener listener : mListeners) {
+            listener.onConnectFail();
         }
     }
 
