@@ -24,7 +24,7 @@ import cn.bravalin.collapsecalendar.manager.CalendarManager;
  * A title row (previous button, "Month year" title, next button), a row of weekday names, then
  * the days of the shown week (WEEK) or the weeks covering the shown month (MONTH), Monday first.
  * Built in code. Buttons have content descriptions "previous" and "next"; each day cell is
- * tagged with its LocalDate.
+ * tagged with its LocalDate. A tap on the title toggles week/month, as the widget's own handle.
  */
 public class CollapseCalendarView extends LinearLayout {
 
@@ -154,6 +154,12 @@ public class CollapseCalendarView extends LinearLayout {
         });
         mTitleView = new TextView(getContext());
         mTitleView.setTag("title");
+        mTitleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onToggleViewAction();
+            }
+        });
         mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setTextColor(COLOR_TEXT);
         mTitleView.setTextSize(18);
