@@ -2,10 +2,9 @@ package cn.bravalin.insaits2.modules.history;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
-import cn.bravalin.insaits2.R;
+import cn.bravalin.insaits2.common.ui.BaseFragmentActivity;
 import cn.bravalin.insaits2.modules.history.entity.HistoryEntity;
 import cn.bravalin.insaits2.modules.home.module.tiptap.entity.TiptapEntity;
 import cn.bravalin.insaits2.modules.home.module.tiptap.fragment.TrainTiptapResultFragment;
@@ -13,7 +12,7 @@ import cn.bravalin.insaits2.modules.home.module.tiptap.fragment.TrainTiptapResul
 /**
  * 训练记录详情
  */
-public class ResultActivity extends AppCompatActivity {
+public class ResultActivity extends BaseFragmentActivity {
     protected static final String EXTRA_HISTORY = "history";
 
     public static void redirectTo(Activity activity, HistoryEntity entity) {
@@ -23,13 +22,8 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container);
-        if (savedInstanceState == null) {
-            HistoryEntity entity = getIntent().getParcelableExtra(EXTRA_HISTORY);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                    TrainTiptapResultFragment.newInstance(new TiptapEntity(entity), true)).commit();
-        }
+    protected Fragment makeFragment() {
+        HistoryEntity entity = getIntent().getParcelableExtra(EXTRA_HISTORY);
+        return TrainTiptapResultFragment.newInstance(new TiptapEntity(entity), true);
     }
 }

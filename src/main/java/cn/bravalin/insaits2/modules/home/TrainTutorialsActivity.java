@@ -2,16 +2,15 @@ package cn.bravalin.insaits2.modules.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
-import cn.bravalin.insaits2.R;
+import cn.bravalin.insaits2.common.ui.BaseFragmentActivity;
 import cn.bravalin.insaits2.modules.home.ui.fragment.TrainTutorialsFragment;
 
 /**
  * 训练教程页面
  */
-public class TrainTutorialsActivity extends AppCompatActivity {
+public class TrainTutorialsActivity extends BaseFragmentActivity {
     protected static final String EXTRA_TRAIN_TYPE = "train_type";
 
     public static void redirectTo(Context ctx, int trainType) {
@@ -21,13 +20,7 @@ public class TrainTutorialsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container);
-        if (savedInstanceState == null) {
-            int trainType = getIntent().getIntExtra(EXTRA_TRAIN_TYPE, 0);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, TrainTutorialsFragment.newInstance(trainType)).commit();
-        }
+    protected Fragment makeFragment() {
+        return TrainTutorialsFragment.newInstance(getIntent().getIntExtra(EXTRA_TRAIN_TYPE, 0));
     }
 }
