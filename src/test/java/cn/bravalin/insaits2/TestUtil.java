@@ -1,13 +1,20 @@
 package cn.bravalin.insaits2;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.bravalin.insaits2.utils.RequestHelper;
+import cn.bravalin.insaits2.utils.player.SoundPlayer;
 import server.AccountServer;
 
 /**
@@ -29,6 +36,15 @@ public class TestUtil {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * The shadow of a sound player's SoundPool, to see what it played.
+     */
+    public static ShadowSoundPool pool(SoundPlayer player) throws Exception {
+        Field field = SoundPlayer.class.getDeclaredField("mSoundPool");
+        field.setAccessible(true);
+        return shadowOf((SoundPool) field.get(player));
     }
 
     /**

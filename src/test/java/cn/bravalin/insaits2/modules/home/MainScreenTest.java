@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -34,10 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import cn.bravalin.insaits2.BaseApp;
@@ -53,7 +52,6 @@ import cn.bravalin.insaits2.modules.user.ModifyUserInfoActivity;
 import cn.bravalin.insaits2.modules.user.presenter.RegisterPresenter;
 import cn.bravalin.insaits2.utils.SpUtils;
 import cn.bravalin.insaits2.utils.player.CountdownPlayer;
-import cn.bravalin.insaits2.utils.player.SoundPlayer;
 import cn.bravalin.insaits2.view.BatteryProgressBar;
 import cn.bravalin.wicore.ble.core.BLEService;
 import cn.bravalin.wicore.ble.core.BleManager;
@@ -200,19 +198,17 @@ public class MainScreenTest {
         assertEquals(ModifyUserInfoActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        Field field = SoundPlayer.class.getDeclaredField("mSoundPool");
-        field.setAccessible(true);
-        SoundPool pool = (SoundPool) field.get(CountdownPlayer.getInstance());
-        shadowOf(pool).clearPlayed();
+        ShadowSoundPool pool = TestUtil.pool(CountdownPlayer.getInstance());
+        pool.clearPlayed();
         menu(R.id.layout_menu_sound);
         assertTrue(SpUtils.getInstance().getBoolean("is_close_sound", false));
         assertEquals(R.mipmap.ic_sound_off, img(R.id.img_sound_menu));
         CountdownPlayer.getInstance().playCountdownSound();
-        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_countdown));
+        assertFalse(pool.wasResourcePlayed(R.raw.sound_countdown));
         click(R.id.layout_menu_sound);
         assertEquals(R.mipmap.ic_sound_on, img(R.id.img_sound_menu));
         CountdownPlayer.getInstance().playCountdownSound();
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_countdown));
+        assertTrue(pool.wasResourcePlayed(R.raw.sound_countdown));
 
         click(R.id.layout_menu_logout);
         dialogButton(AlertDialog.BUTTON_NEGATIVE);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.MotionEvent;
@@ -25,9 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import cn.bravalin.insaits2.R;
@@ -66,8 +63,8 @@ public class TrainingTest {
     public void setUp() throws Exception {
         // Infinite view animations would otherwise move the clock frame by frame while idling.
         ShadowChoreographer.setPaused(true);
-        pool(CountdownPlayer.getInstance()).clearPlayed();
-        pool(TrainSoundPlayer.getInstance()).clearPlayed();
+        TestUtil.pool(CountdownPlayer.getInstance()).clearPlayed();
+        TestUtil.pool(TrainSoundPlayer.getInstance()).clearPlayed();
     }
 
     @After
@@ -75,14 +72,8 @@ public class TrainingTest {
         if (mCtl != null) mCtl.destroy();
     }
 
-    private static ShadowSoundPool pool(SoundPlayer p) throws Exception {
-        Field f = SoundPlayer.class.getDeclaredField("mSoundPool");
-        f.setAccessible(true);
-        return shadowOf((SoundPool) f.get(p));
-    }
-
     private static int played(SoundPlayer p, int res) throws Exception {
-        return pool(p).getResourcePlaybacks(res).size();
+        return TestUtil.pool(p).getResourcePlaybacks(res).size();
     }
 
     private void start(Class<? extends Activity> c, Intent i) {
