@@ -53,11 +53,6 @@ public class CollapseCalendarView extends LinearLayout {
     private TextView mTitleView;
     private LinearLayout mDaysLayout;
 
-    public CollapseCalendarView(Context context) {
-        super(context);
-        setupViews();
-    }
-
     public CollapseCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupViews();

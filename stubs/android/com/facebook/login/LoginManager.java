@@ -62,7 +62,7 @@ public class LoginManager {
             return false;
         }
         AccessToken.setCurrentAccessToken(token);
-        callback.onSuccess(new LoginResult(token));
+        callback.onSuccess(new LoginResult());
         return true;
     }
 }

@@ -25,7 +25,6 @@ import cn.bravalin.wicore.ble.core.BLEService;
  */
 public class BaseApp extends Application {
     public static final String KEY_TOKEN = "token";
-    public static final String KEY_EMAIL = "email";
     public static final String KEY_NICKNAME = "nickname";
     public static final String KEY_GENDER = "gender";
     public static final String KEY_AVATAR = "avatar";
@@ -100,7 +99,7 @@ public class BaseApp extends Application {
      */
     public void saveUser(JSONObject user) {
         SpUtils sp = SpUtils.getInstance();
-        for (String key : new String[]{KEY_TOKEN, KEY_EMAIL, KEY_NICKNAME, KEY_GENDER, KEY_AVATAR}) {
+        for (String key : new String[]{KEY_TOKEN, KEY_NICKNAME, KEY_GENDER, KEY_AVATAR}) {
             if (user.has(key)) {
                 sp.putString(key, user.optString(key));
             }

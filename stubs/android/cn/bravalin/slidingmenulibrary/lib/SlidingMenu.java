@@ -18,13 +18,6 @@ public class SlidingMenu extends FrameLayout {
     private View mAbove;
     private boolean mMenuShowing;
     private int mBehindOffset;
-    private int mMode;
-    private int mShadowWidthRes;
-    private Drawable mShadowDrawable;
-    private float mFadeDegree;
-    private int mTouchModeAbove;
-    private float mBehindScrollScale;
-    private boolean mSlidingEnabled = true;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -75,15 +68,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
     }
 
     public void setShadowWidthRes(int resId) {
-        mShadowWidthRes = resId;
     }
 
     public void setShadowDrawable(Drawable drawable) {
-        mShadowDrawable = drawable;
     }
 
     public void setBehindOffset(int offset) {
@@ -92,19 +82,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float degree) {
-        mFadeDegree = degree;
     }
 
     public void setTouchModeAbove(int mode) {
-        mTouchModeAbove = mode;
     }
 
     public void setBehindScrollScale(float scale) {
-        mBehindScrollScale = scale;
     }
 
     public void setSlidingEnabled(boolean enabled) {
-        mSlidingEnabled = enabled;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package cn.bravalin.slidingmenulibrary.lib.app;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import cn.bravalin.slidingmenulibrary.lib.SlidingMenu;
@@ -28,17 +27,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
     public void setContentView(int layoutResID) {
         SlidingMenu menu = getSlidingMenu();
         menu.setContent(getLayoutInflater().inflate(layoutResID, menu, false));
-    }
-
-    @Override
-    public void setContentView(View view) {
-        getSlidingMenu().setContent(view);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        view.setLayoutParams(params);
-        getSlidingMenu().setContent(view);
     }
 
     public void setBehindContentView(int layoutResID) {

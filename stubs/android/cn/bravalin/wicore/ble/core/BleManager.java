@@ -23,8 +23,9 @@ public class BleManager {
         }
     }
 
+    /** Tells the listeners through onConnectFail that the ball is gone. */
     public void disconnect() {
-        mConnected = false;
+        receiveConnectFail();
     }
 
     public void addBleListener(BleListener listener) {

@@ -27,6 +27,7 @@ public class GuidePopup implements GuideTouchedCallback {
     public void showAtLocation(Activity activity, boolean cancellable, GuideView guideView) {
         onGuideTouched();
         guideView.setCallback(this);
+        guideView.setOnClickListener(guideView);
         mPopupWindow = new PopupWindow(guideView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, cancellable);
         // A background lets a focusable popup close on the back key.

@@ -246,6 +246,11 @@ public class MainScreenTest {
         mBle.receiveConnectFail();
         assertEquals(0, bar.getProcess(), 0);
         assertEquals(R.mipmap.ic_ball_disconnect, img(R.id.img_battery_icon));
+        mBle.connect();
+        mBle.receiveBattery(40, 0);
+        menu(R.id.layout_menu_ball);
+        click(R.id.tv_connect_btn);
+        assertEquals(R.mipmap.ic_ball_disconnect, img(R.id.img_battery_icon));
     }
 
     @Test
@@ -276,8 +281,10 @@ public class MainScreenTest {
         assertFalse(mBle.isConnected());
         assertEquals(R.mipmap.ic_ball_disconnect, img(R.id.img_ble_state));
         assertEquals(a.getString(R.string.button_connect), button.getText().toString());
+        click(R.id.tv_connect_btn);
         mBle.receiveConnectFail();
         assertEquals(R.mipmap.ic_fail, img(R.id.img_ble_state));
+        assertEquals(a.getString(R.string.button_connect), button.getText().toString());
     }
 
     @Test
@@ -314,7 +321,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertTrue(guide.isShown());
         assertSame(a.getWindow().getDecorView().getWindowToken(), guide.getApplicationWindowToken());
-        guide.onCloseView();
+        guide.performClick();
         assertFalse(guide.isAttachedToWindow());
     }
 }

@@ -10,11 +10,9 @@ import cn.bravalin.wicore.ble.core.BleListener;
  * 主页面：把传感器的电量与连接状态交给页面
  */
 public class MainPresenter {
-    protected Activity mActivity;
     protected IMainView mIMainView;
 
     public MainPresenter(Activity activity, IMainView iMainView) {
-        mActivity = activity;
         mIMainView = iMainView;
         BLEService.getInstance().getBleManager().addBleListener(mBleListener);
     }

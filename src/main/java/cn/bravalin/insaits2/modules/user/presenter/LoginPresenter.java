@@ -88,7 +88,6 @@ public class LoginPresenter {
      */
     static void onLoginSuccess(Activity activity, String email, JSONObject data) {
         BaseApp.getInstance().saveUser(data);
-        SpUtils.getInstance().putString(BaseApp.KEY_EMAIL, email);
         SpUtils.getInstance().putString("login_account", email);
         MainActivity.redirectTo(activity);
     }

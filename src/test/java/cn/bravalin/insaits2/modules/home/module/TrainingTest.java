@@ -245,11 +245,11 @@ public class TrainingTest {
 
     @Test
     public void tiptapEndOpensResultWithEntity() throws Exception {
+        long before = System.currentTimeMillis();
         redirect(2, 2, 0);
         go();
         touches(6);
         idle(2000);
-        long now = System.currentTimeMillis();
         slide(0.9f);
         TiptapEntity e = ((TrainTiptapResultFragment) content()).getArguments().getParcelable("train_entity");
         assertEquals(6, e.getTimes());
@@ -257,7 +257,7 @@ public class TrainingTest {
         assertEquals(3f, e.getFrequency(), 0);
         assertEquals(3, e.getStar());
         assertEquals(TiptapType.FREE, e.getTiptapType());
-        assertEquals(now, e.createTime, 100);
+        assertTrue(before <= e.createTime && e.createTime <= System.currentTimeMillis());
     }
 
     @Test

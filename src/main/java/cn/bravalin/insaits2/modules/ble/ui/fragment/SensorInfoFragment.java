@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import cn.bravalin.insaits2.R;
 import cn.bravalin.insaits2.common.ui.BaseFragment;
-import cn.bravalin.insaits2.view.BatteryProgressBar;
 import cn.bravalin.insaits2.view.BleStateImageView;
 import cn.bravalin.wicore.ble.core.BLEService;
 import cn.bravalin.wicore.ble.core.BleListener;
@@ -18,8 +17,6 @@ import cn.bravalin.wicore.ble.core.BleManager;
  */
 public class SensorInfoFragment extends BaseFragment {
     protected BleStateImageView mBleStateImg;
-    protected BatteryProgressBar mBatteryProgress;
-    protected TextView mBatteryTv;
     protected TextView mConnectBtn;
 
     public static SensorInfoFragment newInstance() {
@@ -35,9 +32,6 @@ public class SensorInfoFragment extends BaseFragment {
     protected void setupCacheViews() {
         super.setupCacheViews();
         mBleStateImg = (BleStateImageView) mCacheView.findViewById(R.id.img_ble_state);
-        mBatteryProgress = (BatteryProgressBar) mCacheView.findViewById(R.id.progress_battery_bar);
-        mBatteryProgress.setMax(100);
-        mBatteryTv = (TextView) mCacheView.findViewById(R.id.tv_battery_value);
         mConnectBtn = (TextView) mCacheView.findViewById(R.id.tv_connect_btn);
         mConnectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,19 +99,13 @@ public class SensorInfoFragment extends BaseFragment {
                 public void run() {
                     mBleStateImg.timeoutInterrupt();
                     mBleStateImg.showBleConnectFail();
+                    mConnectBtn.setText(R.string.button_connect);
                 }
             });
         }
 
         @Override
-        public void onBattery(final int battery, int state) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mBatteryProgress.setProcess(battery);
-                    mBatteryTv.setText(getString(R.string.battery_value, Math.min(battery, 100)));
-                }
-            });
+        public void onBattery(int battery, int state) {
         }
 
         @Override
