@@ -28,6 +28,7 @@ public class BaseApp extends Application {
     public static final String KEY_NICKNAME = "nickname";
     public static final String KEY_GENDER = "gender";
     public static final String KEY_AVATAR = "avatar";
+    private static final String[] USER_KEYS = {KEY_TOKEN, KEY_NICKNAME, KEY_GENDER, KEY_AVATAR};
 
     private static BaseApp sInstance;
 
@@ -99,7 +100,7 @@ public class BaseApp extends Application {
      */
     public void saveUser(JSONObject user) {
         SpUtils sp = SpUtils.getInstance();
-        for (String key : new String[]{KEY_TOKEN, KEY_NICKNAME, KEY_GENDER, KEY_AVATAR}) {
+        for (String key : USER_KEYS) {
             if (user.has(key)) {
                 sp.putString(key, user.optString(key));
             }
@@ -122,7 +123,7 @@ public class BaseApp extends Application {
      */
     public void logout(Activity activity, boolean isRepeat) {
         SpUtils sp = SpUtils.getInstance();
-        for (String key : new String[]{KEY_TOKEN, KEY_NICKNAME, KEY_GENDER, KEY_AVATAR}) {
+        for (String key : USER_KEYS) {
             sp.putString(key, "");
         }
         LoginManager.getInstance().logOut();
