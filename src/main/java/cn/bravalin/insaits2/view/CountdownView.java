@@ -43,6 +43,8 @@ public class CountdownView extends LinearLayout {
     protected Animation mExtiAnimation;
 
     protected int mSoundCount;
+    // Raised by resetStart, so a hold that the previous run began does not go on to its exit.
+    protected int mRunId;
 
     public interface OnCountdownListener {
         void countdownStart();
@@ -101,6 +103,11 @@ public class CountdownView extends LinearLayout {
     }
 
     public void resetStart() {
+        // Drops the running countdown's pending steps and sounds and its animation, whose end
+        // would otherwise keep counting during the new run.
+        mHandler.removeCallbacksAndMessages(null);
+        mTimeTv.setAnimation(null);
+        mRunId++;
         showStartCountdown();
     }
 
@@ -166,6 +173,7 @@ public class CountdownView extends LinearLayout {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            final int runId = mRunId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -179,7 +187,9 @@ public class CountdownView extends LinearLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            addExitAnimation();
+                            if (runId == mRunId) {
+                                addExitAnimation();
+                            }
                         }
                     });
                 }

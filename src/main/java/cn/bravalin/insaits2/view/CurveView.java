@@ -68,6 +68,8 @@ public class CurveView extends View {
 
     protected int mClipRectRight;
     protected int mClipRectLeft;
+    // Raised by each layout pass, so only the newest reveal thread keeps moving the clip edge.
+    protected volatile int mRevealId;
 
     private Point assistPoint, startPoint, endPoint;
     protected LinearGradient shaderLine, shaderLineBg;
@@ -214,6 +216,7 @@ public class CurveView extends View {
         init();
         mClipRectRight = mStartPx + mShowWidth;
         mClipRectLeft = mStartPx;
+        final int revealId = ++mRevealId;
         // Moves the clip edge 1dp every 5 ms off the UI thread, which is why postInvalidate is
         // used. Example: 600 px wide at 3 px per dp takes 200 steps, about one second.
         new Thread(new Runnable() {
@@ -227,7 +230,7 @@ public class CurveView extends View {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (mClipRectLeft <= mClipRectRight);
+                } while (mClipRectLeft <= mClipRectRight && revealId == mRevealId);
             }
         }).start();
     }
@@ -259,6 +262,7 @@ public class CurveView extends View {
                 mPaint.setStyle(Paint.Style.FILL);
             } else {
                 mPaint.setColor(0xAAFFFFFF);
+                mPaint.setShader(null);
                 mPaint.setStyle(Paint.Style.FILL);
             }
 
@@ -306,9 +310,10 @@ public class CurveView extends View {
         } else {
             mHeight = heightSize;
         }
-        // mWidth and mHeight only drive the drawing. The measured size is always the raw spec
-        // size, while AT_MOST and UNSPECIFIED heights draw within 100dp.
-        setMeasuredDimension(widthSize, heightSize);
+        // mWidth and mHeight drive the drawing. The measured size is the raw spec size, except
+        // that an UNSPECIFIED side, which has no size, takes the default above.
+        setMeasuredDimension(widthMode == MeasureSpec.UNSPECIFIED ? mWidth : widthSize,
+                heightMode == MeasureSpec.UNSPECIFIED ? mHeight : heightSize);
 
     }
 }

@@ -116,6 +116,10 @@ public class LockSeekButton extends RelativeLayout {
                     }
                 }
             case MotionEvent.ACTION_CANCEL:
+                // A parent that takes over the drag sends cancel instead of up; the bar snaps back.
+                if (actionMasked == MotionEvent.ACTION_CANCEL && !mCloseFlag) {
+                    mCountDownTimer.start();
+                }
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package cn.bravalin.insaits2.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputType;
@@ -146,7 +147,7 @@ public class MyInputView extends LinearLayout {
     public void setEmailType() {
         currentType = TYPE_EMAIL;
         mEditText.setHint(R.string.button_email);
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         hideStateImg();
         mStateImgV.setOnClickListener(new OnClickListener() {
             @Override
@@ -179,7 +180,11 @@ public class MyInputView extends LinearLayout {
     public void setPasswordType() {
         currentType = TYPE_PASSWORD;
         mEditText.setHint(R.string.password);
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        // A password input type keeps the keyboard from suggesting or learning what is typed; the
+        // field's font is put back after it, since a password type switches it to monospace.
+        Typeface typeface = mEditText.getTypeface();
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEditText.setTypeface(typeface);
         // Masking comes from the transformation method, which the state image toggles.
         mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mEditText.addTextChangedListener(new TextWatcher() {

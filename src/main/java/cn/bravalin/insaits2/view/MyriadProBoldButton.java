@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
+import cn.bravalin.insaits2.R;
+
 /**
  * 自定义字体
  */
@@ -14,7 +16,7 @@ public class MyriadProBoldButton extends AppCompatRadioButton {
     }
 
     public MyriadProBoldButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MyriadProBoldButton(Context context, AttributeSet attrs, int defStyleAttr) {

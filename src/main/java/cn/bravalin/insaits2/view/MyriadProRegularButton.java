@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
+import cn.bravalin.insaits2.R;
+
 /**
  * 自定义字体
  */
@@ -16,7 +18,7 @@ public class MyriadProRegularButton extends AppCompatRadioButton {
     }
 
     public MyriadProRegularButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MyriadProRegularButton(Context context, AttributeSet attrs, int defStyleAttr) {

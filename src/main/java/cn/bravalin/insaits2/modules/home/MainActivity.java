@@ -144,8 +144,8 @@ public class MainActivity extends SlidingFragmentActivity {
         // training fragment then replaces.
         initSlidingMenu(savedInstanceState);
 
-        // 是否直接跳转到训练
-        if (getIntent().getBooleanExtra(EXTRA_TO_TRAIN, false)) {
+        // 是否直接跳转到训练; a recreated activity keeps the page that initSlidingMenu restored.
+        if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_TO_TRAIN, false)) {
             Fragment fragment = null;
             int typeIndex = getIntent().getIntExtra(EXTRA_RECOVERY_TYPE_INDEX, 0);
             int useTime = getIntent().getIntExtra(EXTRA_USE_TIME, 0);

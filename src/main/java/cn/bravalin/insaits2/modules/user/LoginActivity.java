@@ -117,6 +117,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(FacebookException error) {
+                        TipHelper.showTip(LoginActivity.this, R.string.error_request);
                     }
                 });
         // post defers the tip until after onCreate returns and the view is queued on the UI

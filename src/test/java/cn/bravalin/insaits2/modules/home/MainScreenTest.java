@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -98,6 +99,14 @@ public class MainScreenTest {
 
     private void click(int id) {
         v(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap, which reaches only a clickable view, unlike performClick. */
+    private static void tap(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -298,7 +307,7 @@ public class MainScreenTest {
         ModifyUserInfoActivity m = Robolectric.buildActivity(ModifyUserInfoActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         ((EditText) m.findViewById(R.id.edit_input)).setText("Bob");
-        m.findViewById(R.id.btn_gender_male).performClick();
+        tap(m.findViewById(R.id.btn_gender_male));
         m.findViewById(R.id.siv_player_icon).performClick();
         Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -147,6 +149,8 @@ public class SignInTest {
     public void passwordStep() throws Exception {
         account();
         toPasswordStep();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) mLogin
+                .findViewById(R.id.input_password).findViewById(R.id.edit_input)).getInputType());
         type(mLogin, R.id.input_password, "12345");
         tip(mLogin, R.id.textView_next_or_done_btn, R.string.error_password_length);
         assertTrue(red(mLogin, R.id.input_password));

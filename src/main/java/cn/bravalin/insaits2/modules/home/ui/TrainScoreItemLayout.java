@@ -135,7 +135,8 @@ public class TrainScoreItemLayout extends LinearLayout {
           try {
             Thread.sleep(10);
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            // A newer count-up interrupted this one, which then stops.
+            return;
           }
           mAddValue++;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.MotionEvent;
@@ -292,6 +293,21 @@ public class TrainingTest {
     }
 
     @Test
+    public void recreatedRedirectKeepsTheShownPage() {
+        redirect(1, 0, 0);
+        idle(100);
+        slide(0.9f);
+        Class<?> page = content().getClass();
+        assertNotEquals(TrainKickFragment.class, page);
+        Bundle state = new Bundle();
+        mCtl.saveInstanceState(state).pause().stop().destroy();
+        mCtl = Robolectric.buildActivity(MainActivity.class, mAct.getIntent()).setup(state);
+        mAct = mCtl.get();
+        idle(100);
+        assertEquals(page, content().getClass());
+    }
+
+    @Test
     public void juggleViewFreeStyleLimitAndCountUp() throws Exception {
         host();
         JuggleView j = (JuggleView) v(R.id.view_train_juggle);
@@ -313,7 +329,7 @@ public class TrainingTest {
     }
 
     @Test
-    public void countdownIgnoresSecondStartUntilEnd() throws Exception {
+    public void countdownIgnoresSecondStartUntilEndAndRestartsOnReset() throws Exception {
         host();
         CountdownView c = (CountdownView) v(R.id.view_count_down);
         int[] n = new int[2];
@@ -335,6 +351,12 @@ public class TrainingTest {
         assertEquals(3, played(CountdownPlayer.getInstance(), R.raw.sound_countdown));
         c.startCountdown();
         assertEquals("READY", text(R.id.tv_count_down_time));
+        idle(500);
+        c.resetStart();
+        TestUtil.waitFor(() -> n[1] > 1);
+        idle(2000);
+        assertArrayEquals(new int[]{2, 2}, n);
+        assertEquals(6, played(CountdownPlayer.getInstance(), R.raw.sound_countdown));
     }
 
     @Test

@@ -305,10 +305,15 @@ public class JuggleView extends LinearLayout {
                                 mJuggleCountTv.setText(Integer.toString(mCurrentCount));
                             }
                         });
-                        if (mCurrentCount >= mNewJuggleCount) {
-                            isRunning = false;
-                            isCountAddRunning = false;
-                        } else {
+                        // Checked under setJuggleCount's lock, so a count that arrives as this
+                        // thread stops starts a new count-up instead of being missed.
+                        synchronized (JuggleView.this) {
+                            if (mCurrentCount >= mNewJuggleCount) {
+                                isRunning = false;
+                                isCountAddRunning = false;
+                            }
+                        }
+                        if (isRunning) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {

@@ -134,6 +134,15 @@ public class ResetPasswordFragment extends BaseFragment {
         mCountDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cooldown would otherwise keep running and updating this fragment's views.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     protected void onClickDoneBtnAction() {
         String email = mEmailInput.getTextValue();
         if (!TextTool.checkEmail(getActivity(), email)) {
