@@ -38,12 +38,12 @@ public class BleStateImageView extends AppCompatImageView {
     }
 
     public void showBleConnectAnim() {
-        // 21,600 degrees over 60,000 ms is 60 turns per minute, one turn per second. A repeat
-        // count of -1 repeats forever.
+        // 21,600 degrees over 60,000 ms is 60 turns per minute, one turn per second, repeated
+        // forever.
         RotateAnimation roateAnimation = new RotateAnimation(0, 21600, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         roateAnimation.setDuration(60000);
-        roateAnimation.setRepeatCount(-1);
+        roateAnimation.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lir = new LinearInterpolator();
         roateAnimation.setInterpolator(lir);
 

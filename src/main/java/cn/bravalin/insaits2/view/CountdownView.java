@@ -68,8 +68,7 @@ public class CountdownView extends LinearLayout {
         mHandler = new Handler();
 
         setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setGravity(Gravity.TOP);
 
         View roootView = LayoutInflater.from(context).inflate(R.layout.view_count_down, this, true);

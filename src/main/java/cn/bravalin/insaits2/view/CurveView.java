@@ -257,7 +257,7 @@ public class CurveView extends View {
             // The gradient fill is used only from Lollipop on. Older versions get a translucent
             // white fill instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mPaint.setColor(0xffffffff);
+                mPaint.setColor(Color.WHITE);
                 mPaint.setShader(shaderLineBg);
                 mPaint.setStyle(Paint.Style.FILL);
             } else {

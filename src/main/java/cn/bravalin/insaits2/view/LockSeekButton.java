@@ -71,11 +71,10 @@ public class LockSeekButton extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Read on every event, so it follows the bar's current width.
         mScrollWidth = mBatteryProgressBar.getWidth();
-        int actionMasked = event.getAction();
+        int action = event.getAction();
         // Any touch stops a snap-back that is still running.
         mCountDownTimer.cancel();
-        boolean result = true;
-        switch (actionMasked) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mLastDownX = (int) event.getX();
                 // Returning true on down keeps the rest of the gesture coming to this view.
@@ -84,10 +83,9 @@ public class LockSeekButton extends RelativeLayout {
                 if (!mCloseFlag) {
                     mCurryX = (int) event.getX();
                     mDelX = mCurryX - mLastDownX;
-                    // Percent of the width dragged, truncated as an int before the cast. Width 500
-                    // and a drag of 150 gives 30. A drag of 50, or any leftward drag, is raised to
-                    // the floor of 20.
-                    float offset = (float) (mDelX * 100 / mScrollWidth);
+                    // Percent of the width dragged, in whole numbers. Width 500 and a drag of 150
+                    // gives 30. A drag of 50, or any leftward drag, is raised to the floor of 20.
+                    float offset = mDelX * 100 / mScrollWidth;
                     if (offset < 20) {
                         offset = 20;
                     }
@@ -117,7 +115,7 @@ public class LockSeekButton extends RelativeLayout {
                 }
             case MotionEvent.ACTION_CANCEL:
                 // A parent that takes over the drag sends cancel instead of up; the bar snaps back.
-                if (actionMasked == MotionEvent.ACTION_CANCEL && !mCloseFlag) {
+                if (action == MotionEvent.ACTION_CANCEL && !mCloseFlag) {
                     mCountDownTimer.start();
                 }
                 break;
@@ -125,8 +123,7 @@ public class LockSeekButton extends RelativeLayout {
                 break;
         }
 
-        result = super.onTouchEvent(event);
-        return result;
+        return super.onTouchEvent(event);
     }
 
     public interface OnLockSeekButtonListener {
