@@ -137,10 +137,10 @@ public class ResultProcessViewHelper {
     }
 
     protected void runAddCountAnim(){
-        ScaleAnimation alphaAnimation=new ScaleAnimation(0.2f,1f,0.2f,1f,
+        ScaleAnimation scaleAnimation=new ScaleAnimation(0.2f,1f,0.2f,1f,
                 ScaleAnimation.RELATIVE_TO_SELF,0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
-        alphaAnimation.setDuration(500);
-        mJuggleCountTv.startAnimation(alphaAnimation);
+        scaleAnimation.setDuration(500);
+        mJuggleCountTv.startAnimation(scaleAnimation);
 
         // Counts up by 1 every 10 ms, so a value of 150 takes about 1.5 s. The text is set through
         // mHandler because this loop runs on a worker thread.
